@@ -1,3 +1,5 @@
+import javax.microedition.media.Player;
+
 import org.microemu.app.Headless;
 
 // Boots the real MIDlet in MicroEmulator's Headless host, once per test JVM.
@@ -12,5 +14,20 @@ final class Host
       booted = true;
       Headless.main(new String[] { "--usesystemclassloader", "MainMidlet" });
     }
+  }
+  
+  // waits, with a bound, until the sound thread has taken the last request
+  static void idle() throws Exception
+  {
+    for (int i = 0; i < 200 && SoundManager.requestedTrack >= 0; i++)
+    {
+      Thread.sleep(25);
+    }
+  }
+  
+  static boolean playing(int n)
+  {
+    return SoundManager.currentTrack == n && SoundManager.players[n] != null
+      && SoundManager.players[n].getState() == Player.STARTED;
   }
 }
