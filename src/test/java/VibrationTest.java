@@ -33,15 +33,8 @@ public class VibrationTest
             return method.invoke(real, args);
           }
         }));
-    try
-    {
-      SoundManager.vibrateShort();
-      SoundManager.vibrateShort();
-      assertEquals("110 ", asked.toString());
-    }
-    finally
-    {
-      field.set(null, real);
-    }
+    SoundManager.vibrateShort();
+    SoundManager.vibrateShort();
+    assertEquals("110 ", asked.toString());
   }
 }
