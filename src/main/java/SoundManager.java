@@ -171,11 +171,17 @@ private SoundManager(GameCore paramGameCore)
         }
         catch (Exception localException) {
         }
-        if (requestedTrack >= 0)
+        // take the request and clear it in one step, so a newer one is kept
+        int request;
+        synchronized (SoundManager.class)
         {
-            playNow(requestedTrack);
-            i = requestedTrack;
+            request = requestedTrack;
             requestedTrack = -1;
+        }
+        if (request >= 0)
+        {
+            playNow(request);
+            i = request;
         }
 
         try
@@ -198,7 +204,10 @@ private SoundManager(GameCore paramGameCore)
     }
     // The background thread picks up the request.
     if (useThread) {
-        requestedTrack = paramInt;
+        synchronized (SoundManager.class)
+        {
+            requestedTrack = paramInt;
+        }
     }
     else {
         playNow(paramInt);
@@ -285,6 +294,8 @@ private SoundManager(GameCore paramGameCore)
       if (players[paramInt] != null)
       {
         if (players[paramInt].getState() == 0) {
+            // a closed player is loaded again
+            players[paramInt] = null;
             preparePlayer(paramInt);
         }
         if (players[paramInt].getState() == 100) {

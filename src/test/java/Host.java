@@ -16,13 +16,26 @@ final class Host
     }
   }
   
-  // waits, with a bound, until the sound thread has taken the last request
+  // waits, with a bound, until the sound thread has taken the last request and sleeps in its loop
   static void idle() throws Exception
   {
-    for (int i = 0; i < 200 && SoundManager.requestedTrack >= 0; i++)
+    for (int i = 0; i < 200 && (SoundManager.requestedTrack >= 0 || !sleeping()); i++)
     {
       Thread.sleep(25);
     }
+  }
+  
+  static boolean sleeping()
+  {
+    StackTraceElement[] stack = SoundManager.thread.getStackTrace();
+    for (int i = 1; i < stack.length; i++)
+    {
+      if (stack[i].getClassName().equals("SoundManager"))
+      {
+        return stack[i - 1].getClassName().equals("java.lang.Thread");
+      }
+    }
+    return false;
   }
   
   static boolean playing(int n)

@@ -64,6 +64,43 @@ public class MusicTest
   }
   
   @Test
+  public void requestWhileTheLoopStartsATrackIsPlayedNext() throws Exception
+  {
+    play(0);
+    final Player real = SoundManager.players[3];
+    SoundManager.players[3] = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(),
+        new Class[] { Player.class }, new InvocationHandler()
+        {
+          public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+          {
+            if (method.getName().equals("start"))
+            {
+              // the game asks for track 4 while track 3 is being started
+              SoundManager.playTrack(4);
+            }
+            return method.invoke(real, args);
+          }
+        });
+    SoundManager.playTrack(3);
+    // the second wait covers the request made while track 3 started
+    Host.idle();
+    Host.idle();
+    SoundManager.players[3] = real;
+    assertTrue(Host.playing(4));
+  }
+  
+  @Test
+  public void closedTrackIsLoadedAgain() throws Exception
+  {
+    play(2);
+    Player closed = SoundManager.players[2];
+    // MicroEmulator closes a player at the end of its media
+    closed.close();
+    play(2);
+    assertNotSame(closed, SoundManager.players[2]);
+  }
+  
+  @Test
   public void keepPlayingKeepsAPlayingTrack() throws Exception
   {
     play(3);
