@@ -15,7 +15,7 @@ public final class MainMidlet
     core = new GameCore();
   }
   
-  public final void destroyApp(boolean paramBoolean)
+  public final void destroyApp(boolean unconditional)
   {
     notifyDestroyed();
   }

@@ -28,9 +28,9 @@ public final class SoundManager
   static long vibrateUntil = 0l;
 
 
-private SoundManager(GameCore paramGameCore)
+private SoundManager(GameCore core)
   {
-    game = paramGameCore;
+    game = core;
     // If we have six tracks...
     if (useSixTracks) {
       
@@ -40,49 +40,49 @@ private SoundManager(GameCore paramGameCore)
   }
   
   // Load
-  private static void loadPlayer(String paramString, int paramInt)
+  private static void loadPlayer(String path, int track)
   {
     
-    // Set player to index
-    players[paramInt] = null;
+    // empty the slot
+    players[track] = null;
     
     // set null
-    Object localObject = null;
+    InputStream stream = null;
     
     try
     {
-      localObject = game.getClass().getResourceAsStream(paramString);
+      stream = game.getClass().getResourceAsStream(path);
     }
-    catch (Exception localException1) {}
+    catch (Exception e) {}
     try
     {
-      if ((localObject == null) && (paramString.endsWith(".mid")))
+      if ((stream == null) && (path.endsWith(".mid")))
       {
-        paramString = paramString.substring(0, paramString.length() - 4) + ".amr";
-        localObject = game.getClass().getResourceAsStream(paramString);
+        path = path.substring(0, path.length() - 4) + ".amr";
+        stream = game.getClass().getResourceAsStream(path);
       }
     }
-    catch (Exception localException2) {}
+    catch (Exception e) {}
     try
     {
       String typeName = "audio/midi";
       
-      if (paramString.endsWith(".amr")) {
+      if (path.endsWith(".amr")) {
         typeName = "audio/amr";
       }
-      players[paramInt] = Manager.createPlayer((InputStream)localObject, typeName);
-      players[paramInt].realize();
+      players[track] = Manager.createPlayer(stream, typeName);
+      players[track].realize();
       
       // Grab skipPrefetch, which is by default false.
       if (!skipPrefetch)
       {
-        players[paramInt].prefetch();
+        players[track].prefetch();
       }
     }
-    catch (Exception localException3) {}
+    catch (Exception e) {}
   }
   
-  private static void preparePlayer(int paramInt)
+  private static void preparePlayer(int track)
   {
     if (useSixTracks) {
       GameCore.trackCount = 6;
@@ -92,16 +92,16 @@ private SoundManager(GameCore paramGameCore)
       // one extra slot, loaded from /mm.mid
       players = new Player[GameCore.trackCount + 1];
     }
-    if (players[paramInt] != null) {
+    if (players[track] != null) {
       return;
     }
-    String str = "/" + paramInt + ".mid";
+    String path = "/" + track + ".mid";
     
-    if (paramInt == GameCore.trackCount)
+    if (track == GameCore.trackCount)
     {
-      str = "/mm.mid";
+      path = "/mm.mid";
     }
-    loadPlayer(str, paramInt);
+    loadPlayer(path, track);
   }
   
   private static void startThread()
@@ -148,28 +148,28 @@ private SoundManager(GameCore paramGameCore)
     }
     
     // track last started by this loop, -1 if none
-    int i = -1;
+    int startedTrack = -1;
     
     while (running)
     {
-        if ((nextTrack >= 0) && (i >= 0) && (i != nextTrack) && (!isCurrentPlaying()))
+        if ((nextTrack >= 0) && (startedTrack >= 0) && (startedTrack != nextTrack) && (!isCurrentPlaying()))
         {
             switchTo(nextTrack, false);
 
-            currentTrack = (i = nextTrack);
+            currentTrack = (startedTrack = nextTrack);
         }
 
-        if ((skipPrefetch) && (releaseIdle) && (nextTrack < 0) && (i >= 0) && (!isCurrentPlaying()))
+        if ((skipPrefetch) && (releaseIdle) && (nextTrack < 0) && (startedTrack >= 0) && (!isCurrentPlaying()))
         {
-            deallocatePlayer(i);
-            i = -1;
+            deallocatePlayer(startedTrack);
+            startedTrack = -1;
         }
 
         try
         {
             Thread.sleep(3L);
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         // take the request and clear it in one step, so a newer one is kept
         int request;
@@ -181,7 +181,7 @@ private SoundManager(GameCore paramGameCore)
         if (request >= 0)
         {
             playNow(request);
-            i = request;
+            startedTrack = request;
         }
 
         try
@@ -189,7 +189,7 @@ private SoundManager(GameCore paramGameCore)
             Thread.sleep(17L);
         }
 
-        catch (Exception localException) {
+        catch (Exception e) {
         }
 
     }
@@ -197,7 +197,7 @@ private SoundManager(GameCore paramGameCore)
   
   // Plays a track, either directly or by handing it
   // to the background thread.
-  public static final void playTrack(int paramInt)
+  public static final void playTrack(int track)
   {
     if (players == null) {
         startThread();
@@ -206,33 +206,33 @@ private SoundManager(GameCore paramGameCore)
     if (useThread) {
         synchronized (SoundManager.class)
         {
-            requestedTrack = paramInt;
+            requestedTrack = track;
         }
     }
     else {
-        playNow(paramInt);
+        playNow(track);
     }
   }
   
-  private static void playNow(int paramInt)
+  private static void playNow(int track)
   {
       if (players == null) {
           startThread();
       }
-      switchTo(paramInt, true);
+      switchTo(track, true);
   }
   
-  private static void closePlayer(int paramInt)
+  private static void closePlayer(int track)
   {
     try
     {
-      if (players[paramInt].getState() == 400) {
-        players[paramInt].stop();
+      if (players[track].getState() == 400) {
+        players[track].stop();
       }
-      players[paramInt].close();
+      players[track].close();
     }
-    catch (Exception localException) {}
-    players[paramInt] = null;
+    catch (Exception e) {}
+    players[track] = null;
   }
   
   public static void shutdown()
@@ -247,7 +247,7 @@ private SoundManager(GameCore paramGameCore)
       {
         Thread.sleep(33L);
       }
-      catch (Exception localException1) {}
+      catch (Exception e) {}
       thread = null;
     }
     if (players != null) {
@@ -257,22 +257,22 @@ private SoundManager(GameCore paramGameCore)
           closePlayer(i);
         }
       }
-      catch (Exception localException2) {}
+      catch (Exception e) {}
     }
     players = null;
   }
   
   
   // Releases the resources of a prefetched player.
-  private static void deallocatePlayer(int paramInt)
+  private static void deallocatePlayer(int track)
   {
     try
     {
-      if ((players[paramInt] != null) && (players[paramInt].getState() == 300)) {
-        players[paramInt].deallocate();
+      if ((players[track] != null) && (players[track].getState() == 300)) {
+        players[track].deallocate();
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   private static void stopCurrent()
@@ -281,62 +281,62 @@ private SoundManager(GameCore paramGameCore)
       stopPlayer(currentTrack);
     }
   }
-  private static void advancePlayer(int paramInt)
+  private static void advancePlayer(int track)
   {
     try
     {
         
         
-      if (players[paramInt] == null) {
-        preparePlayer(paramInt);
+      if (players[track] == null) {
+        preparePlayer(track);
       }
       
-      if (players[paramInt] != null)
+      if (players[track] != null)
       {
-        if (players[paramInt].getState() == 0) {
+        if (players[track].getState() == 0) {
             // a closed player is loaded again
-            players[paramInt] = null;
-            preparePlayer(paramInt);
+            players[track] = null;
+            preparePlayer(track);
         }
-        if (players[paramInt].getState() == 100) {
-            players[paramInt].realize();
+        if (players[track].getState() == 100) {
+            players[track].realize();
         }
-        if (players[paramInt].getState() == 200) {
-            players[paramInt].prefetch();
+        if (players[track].getState() == 200) {
+            players[track].prefetch();
         }
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
-  private static void switchTo(int paramInt, boolean paramBoolean)
+  private static void switchTo(int track, boolean start)
   {
-    if ((keepPlaying) && (isCurrentPlaying()) && (paramInt == currentTrack)) {
+    if ((keepPlaying) && (isCurrentPlaying()) && (track == currentTrack)) {
       return;
     }
     stopCurrent();
      
     // Without prefetching, release the previous track when switching.
-    if ((skipPrefetch) && (paramInt != currentTrack)) {
+    if ((skipPrefetch) && (track != currentTrack)) {
         
         
         deallocatePlayer(currentTrack);
     }
-    advancePlayer(paramInt);
+    advancePlayer(track);
     try
     {
-      if (paramBoolean) {
-          players[paramInt].start();
+      if (start) {
+          players[track].start();
       }
       
-      currentTrack = paramInt;
+      currentTrack = track;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
-  public static final void init(GameCore paramGameCore)
+  public static final void init(GameCore core)
   {
-    instance = new SoundManager(paramGameCore);
+    instance = new SoundManager(core);
     
     if (useSixTracks) {
         GameCore.trackCount = 6;
@@ -349,24 +349,24 @@ private SoundManager(GameCore paramGameCore)
     {
       return ((currentTrack >= 0) && (players[currentTrack] != null) && (players[currentTrack].getState() == 400));
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return false;
   }
   
   
-  private static void stopPlayer(int paramInt)
+  private static void stopPlayer(int track)
   {
-    if (paramInt < 0) {
+    if (track < 0) {
       return;
     }
-    if (players[paramInt] != null) {
+    if (players[track] != null) {
       try
       {
-        if (players[paramInt].getState() == 400) {
-          players[paramInt].stop();
+        if (players[track].getState() == 400) {
+          players[track].stop();
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
   
@@ -380,7 +380,7 @@ private SoundManager(GameCore paramGameCore)
           stopPlayer(i);
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
   
@@ -397,7 +397,7 @@ private SoundManager(GameCore paramGameCore)
       {
           Display.getDisplay(MainMidlet.app).vibrate(length);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
           
       }
       vibrateUntil = now + length + 7l;
