@@ -25,7 +25,7 @@ public final class SoundManager
   static GameCore game;
   static Player[] players;
   
-  static long vibrateUntil = 0l;
+  static long vibrateUntil = 0L;
 
 
 private SoundManager(GameCore core)
@@ -119,8 +119,8 @@ private SoundManager(GameCore core)
         thread.start();
       }
       
-      if (thread.getPriority() != 1) {
-        thread.setPriority(1);
+      if (thread.getPriority() != Thread.MIN_PRIORITY) {
+        thread.setPriority(Thread.MIN_PRIORITY);
       }
     }
   }
@@ -226,7 +226,7 @@ private SoundManager(GameCore core)
   {
     try
     {
-      if (players[track].getState() == 400) {
+      if (players[track].getState() == Player.STARTED) {
         players[track].stop();
       }
       players[track].close();
@@ -268,7 +268,7 @@ private SoundManager(GameCore core)
   {
     try
     {
-      if ((players[track] != null) && (players[track].getState() == 300)) {
+      if ((players[track] != null) && (players[track].getState() == Player.PREFETCHED)) {
         players[track].deallocate();
       }
     }
@@ -293,15 +293,15 @@ private SoundManager(GameCore core)
       
       if (players[track] != null)
       {
-        if (players[track].getState() == 0) {
+        if (players[track].getState() == Player.CLOSED) {
             // a closed player is loaded again
             players[track] = null;
             preparePlayer(track);
         }
-        if (players[track].getState() == 100) {
+        if (players[track].getState() == Player.UNREALIZED) {
             players[track].realize();
         }
-        if (players[track].getState() == 200) {
+        if (players[track].getState() == Player.REALIZED) {
             players[track].prefetch();
         }
       }
@@ -347,7 +347,7 @@ private SoundManager(GameCore core)
   {
     try
     {
-      return ((currentTrack >= 0) && (players[currentTrack] != null) && (players[currentTrack].getState() == 400));
+      return ((currentTrack >= 0) && (players[currentTrack] != null) && (players[currentTrack].getState() == Player.STARTED));
     }
     catch (Exception e) {}
     return false;
@@ -362,7 +362,7 @@ private SoundManager(GameCore core)
     if (players[track] != null) {
       try
       {
-        if (players[track].getState() == 400) {
+        if (players[track].getState() == Player.STARTED) {
           players[track].stop();
         }
       }
@@ -400,7 +400,7 @@ private SoundManager(GameCore core)
       catch (Exception e) {
           
       }
-      vibrateUntil = now + length + 7l;
+      vibrateUntil = now + length + 7L;
   }
   
   public static void vibrateShort()
