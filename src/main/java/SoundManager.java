@@ -384,7 +384,7 @@ private SoundManager(GameCore core)
     }
   }
   
-  private static void vibrate2(int length)
+  private static void vibrate(int length)
   {
       
       
@@ -406,6 +406,6 @@ private SoundManager(GameCore core)
   public static void vibrateShort()
   {
       // Vibrate for 110 milliseconds.
-    vibrate2(110);
+    vibrate(110);
   }
 }
